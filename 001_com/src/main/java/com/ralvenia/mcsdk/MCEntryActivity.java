@@ -201,10 +201,11 @@ public class MCEntryActivity extends NPlayerActivity {
 
 	@SuppressLint("NewApi")
 	static void startFloating() {
-		
+		MCApiFactory.getMCApi().startFloating(instance);
 	}
 	@SuppressLint("NewApi")
 	static void stopFloating() {
+		MCApiFactory.getMCApi().stopFloating(instance);
 	}
 		
 	/**

@@ -3,7 +3,7 @@
  * GetDeviceId looks first in a file on external storage, then in the app's SharedPreferences. Only
  * when both are empty does it build a new value in GeneralNewUdid, which writes it back to both
  * stores. A new value is a dash-free random UUID joined with the first non-empty of IMEI, Wi-Fi
- * MAC or ANDROID_ID, then passed through DevTools.EncoderByMd5. The file helpers build every path
+ * MAC or ANDROID_ID, then passed through EncoderByMd5. The file helpers build every path
  * as the external storage root plus a folder and a file name.
  */
 package com.ralvenia.warx.fun;
@@ -68,7 +68,7 @@ public class DeviceId
 	private static final String SettingKey = "SettingUdid";
 	
 	/**
-	 * Reads Build.SERIAL through reflection and returns DevTools.EncoderByMd5 of it; the context
+	 * Reads Build.SERIAL through reflection and returns EncoderByMd5 of it; the context
 	 * argument is not read. If reflection fails, the empty string is encoded instead, and if the
 	 * encoder throws NoSuchAlgorithmException the method returns "".
 	 */
@@ -95,7 +95,7 @@ public class DeviceId
 		String serialmd5 = "";
 		try
 		{
-			serialmd5 = DevTools.EncoderByMd5(serial);
+			serialmd5 = EncoderByMd5(serial);
 		}
 		catch (NoSuchAlgorithmException e)
 		{
@@ -162,7 +162,7 @@ public class DeviceId
 		String udidmd5 = uuid;
 		try
 		{
-			udidmd5 = DevTools.EncoderByMd5(uuid);
+			udidmd5 = EncoderByMd5(uuid);
 		}
 		catch (NoSuchAlgorithmException e)
 		{
@@ -335,7 +335,7 @@ public class DeviceId
 	 * becomes k=255 and "FF". The output is twice the input length: 16 digest bytes give 32
 	 * characters.
 	 */
-	private static String getString(byte[] bytes)
+	static String getString(byte[] bytes)
 	{
 		char[] arrayOfChar ={'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
 		char[] arrayOfChar2 = new char[bytes.length * 2];

@@ -17,7 +17,7 @@ import com.weldatra.paysdk.bean.wx.InsApk;
 import com.weldatra.paysdk.bean.wx.Utils;
 import com.weldatra.paysdk.config.MCHConstant;
 import com.weldatra.paysdk.http.Post;
-import com.weldatra.paysdk.http.RequestParamUtil;
+import com.weldatra.paysdk.utils.RequestParamUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -9,10 +9,10 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.lidroid.xutils.http.RequestParams;
+import com.ralvenia.warx.fun.DeviceId;
 import com.weldatra.paysdk.bean.LoginModel;
 import com.weldatra.paysdk.config.MCHConstant;
 import com.weldatra.paysdk.http.request.TouristRequest;
-import com.weldatra.paysdk.utils.DeviceInfo;
 import com.weldatra.paysdk.utils.MCLog;
 import com.weldatra.paysdk.utils.RequestParamUtil;
 
@@ -47,8 +47,8 @@ public class TouristProcess {
 		}else{
 			// Both device values are read from LoginModel.context, which must be set before post
 			// is called.
-			String udid = DeviceInfo.getUDID(LoginModel.context);
-			String deviceID = DeviceInfo.getDeviceID(LoginModel.context);
+			String udid = DeviceId.getUDID(LoginModel.context);
+			String deviceID = DeviceId.getDeviceInfo(LoginModel.context);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("sdk_version", 0 + "");
 			// account is null if setAccount was not called; it is put into the map as is.

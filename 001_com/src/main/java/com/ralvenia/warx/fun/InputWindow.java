@@ -1,0 +1,5 @@
+package com.ralvenia.warx.fun;
+
+public class InputWindow
+{
+}
