@@ -114,8 +114,7 @@ public class PaySdkTest extends AppHarness {
         server.payMethods.put("wx_game", "0");
         PersonalCenterModel.getInstance().setUserId("10000");
         assertEquals(68, payMethods().what);
-        assertEquals(0, ShowPayTtpe.wxpayment);
-        assertEquals(1, ShowPayTtpe.zfbpayment + ShowPayTtpe.ptbpayment + ShowPayTtpe.jbypayment - 2);
+        assertEquals("1 0 1 1", ShowPayTtpe.zfbpayment + " " + ShowPayTtpe.wxpayment + " " + ShowPayTtpe.ptbpayment + " " + ShowPayTtpe.jbypayment);
         server.payMethods.replaceAll((method, on) -> "0");
         assertEquals(70, payMethods().what);
         PersonalCenterModel.getInstance().setUserId(null);

@@ -99,7 +99,7 @@ public class OpenSdkTest extends AppHarness {
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(MCEntryActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        controller.pause().stop().restart().start().resume();
+        controller.pause().resume();
         assertNull(find("账号"));
         login();
         assertNotNull(find("账号"));

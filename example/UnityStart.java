@@ -1,0 +1,184 @@
+/*
+ * The start: does Unity's part, and no more. It starts the platform server stand-in, launches
+ * MCEntryActivity as Android would (under Robolectric, the app's host here), then reads Unity's
+ * calls from the file named by -Dcalls, one a line:
+ *   <class> <public static method> [arguments]   e.g. com.ralvenia.warx.NAPI getDeviceId 12
+ *     Arguments are text, converted to the parameter's type (true/false, numbers); the last one
+ *     takes the rest of the line, so it may be JSON with spaces. An interface parameter (the
+ *     movie's EventListener) gets a listener that prints what it hears.
+ *   pause | resume | stop | restart | destroy    a lifecycle step of the activity
+ *   tap <text>                                   taps the button showing text, in the dialog on
+ *                                                screen or in the activity
+ *   notify <titles> <contents> <seconds>         starts LocalNotificationService: comma-separated
+ *                                                lists, times in seconds from now; waits for them
+ * After each line it lets the main looper and pending replies finish, then prints what the app
+ * sent to Unity, what the call returned, new notifications and what the screen shows. It is no
+ * test: the test command does not run it.
+ */
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ralvenia.AppHarness;
+import com.ralvenia.warx.fun.LocalNotificationService;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class UnityStart extends AppHarness {
+    private int unitySeen;
+    private int notificationsSeen;
+    private String screenSeen = "";
+
+    @Test
+    public void run() throws Exception {
+        startServer();
+        launch();
+        report();
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
+            if (line.trim().isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                Object result = call(line.trim());
+                if (result != null) {
+                    System.out.println("  returns " + result);
+                }
+            } catch (Exception e) {
+                System.out.println("  failed: " + e);
+            }
+            report();
+        }
+    }
+
+    private Object call(String line) throws Exception {
+        String[] words = line.split(" ", 3);
+        switch (words[0]) {
+            case "pause": controller.pause(); return null;
+            case "resume": controller.resume(); return null;
+            case "stop": controller.stop(); return null;
+            case "restart": controller.restart(); return null;
+            case "destroy": controller.destroy(); return null;
+            case "tap": tap(line.substring(4)); return null;
+            case "notify": notify(line.split(" ")); return null;
+            default: return invoke(words[0], words[1], words.length > 2 ? words[2] : "");
+        }
+    }
+
+    private Object invoke(String className, String name, String arguments) throws Exception {
+        for (Method method : Class.forName(className).getMethods()) {
+            int count = method.getParameterCount();
+            String[] texts = count == 0 ? new String[0] : arguments.split(" ", count);
+            if (method.getName().equals(name) && Modifier.isStatic(method.getModifiers())
+                    && (count == 0 ? arguments.isEmpty() : texts.length == count)) {
+                Object[] values = convert(method.getParameterTypes(), texts);
+                if (values != null) {
+                    return method.invoke(null, values);
+                }
+            }
+        }
+        throw new NoSuchMethodException(className + "." + name + " taking " + arguments);
+    }
+
+    private static Object[] convert(Class<?>[] types, String[] texts) {
+        Object[] values = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            Class<?> type = types[i];
+            String text = texts[i];
+            try {
+                if (type == String.class) {
+                    values[i] = text;
+                } else if (type == boolean.class && (text.equals("true") || text.equals("false"))) {
+                    values[i] = Boolean.parseBoolean(text);
+                } else if (type == int.class) {
+                    values[i] = Integer.parseInt(text);
+                } else if (type == long.class) {
+                    values[i] = Long.parseLong(text);
+                } else if (type == double.class) {
+                    values[i] = Double.parseDouble(text);
+                } else if (type.isInterface()) {
+                    values[i] = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+                        System.out.println("  " + type.getSimpleName() + "." + method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
+                        return null;
+                    });
+                } else {
+                    return null;
+                }
+            } catch (NumberFormatException e) {
+                return null;
+            }
+        }
+        return values;
+    }
+
+    private void notify(String[] words) throws Exception {
+        String[] seconds = words[3].split(",");
+        long[] times = new long[seconds.length];
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < seconds.length; i++) {
+            times[i] = now + (long) (Double.parseDouble(seconds[i]) * 1000);
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, LocalNotificationService.class)
+                .putExtra(LocalNotificationService.KEY_NOTIFICATION_TITLE, words[1].split(","))
+                .putExtra(LocalNotificationService.KEY_NOTIFICATION_CONTENTS, words[2].split(","))
+                .putExtra(LocalNotificationService.KEY_NOTIFICATION_TIMES, times);
+        Robolectric.buildService(LocalNotificationService.class, intent).create().startCommand(0, 1);
+        Thread.sleep(Math.max(0, Arrays.stream(times).max().orElse(now) - now) + 300);
+    }
+
+    /** Prints what is new since the last line: Unity's messages, notifications, the screen. */
+    private void report() throws InterruptedException {
+        settle();
+        List<ShadowLog.LogItem> unity = ShadowLog.getLogsForTag(UnityPlayer.TAG);
+        for (; unitySeen < unity.size(); unitySeen++) {
+            System.out.println("  Unity <- " + unity.get(unitySeen).msg);
+        }
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        for (; notificationsSeen < posted.size(); notificationsSeen++) {
+            Notification notification = posted.get(notificationsSeen);
+            System.out.println("  notification: " + shadowOf(notification).getContentTitle() + " / " + shadowOf(notification).getContentText());
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean inDialog = dialog != null && dialog.isShowing();
+        List<String> texts = new ArrayList<String>();
+        collect(inDialog ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView(), texts);
+        String screen = (inDialog ? "dialog " : "screen ") + texts;
+        if (!screen.equals(screenSeen)) {
+            System.out.println("  " + screen);
+            screenSeen = screen;
+        }
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add((view instanceof Button ? "[" : "") + ((TextView) view).getText() + (view instanceof Button ? "]" : ""));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}
