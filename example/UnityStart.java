@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
@@ -55,6 +56,8 @@ public class UnityStart extends AppHarness {
     public void run() throws Exception {
         startServer();
         launch();
+        // as on a device, starting an activity that no installed app has fails
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         report();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             if (line.trim().isEmpty() || line.startsWith("#")) {
@@ -62,10 +65,9 @@ public class UnityStart extends AppHarness {
             }
             System.out.println("> " + line);
             try {
-                Object result = call(line.trim());
-                if (result != null) {
-                    System.out.println("  returns " + result);
-                }
+                call(line.trim());
+            } catch (InvocationTargetException e) {
+                System.out.println("  failed: " + e.getCause());
             } catch (Exception e) {
                 System.out.println("  failed: " + e);
             }
@@ -73,21 +75,21 @@ public class UnityStart extends AppHarness {
         }
     }
 
-    private Object call(String line) throws Exception {
+    private void call(String line) throws Exception {
         String[] words = line.split(" ", 3);
         switch (words[0]) {
-            case "pause": controller.pause(); return null;
-            case "resume": controller.resume(); return null;
-            case "stop": controller.stop(); return null;
-            case "restart": controller.restart(); return null;
-            case "destroy": controller.destroy(); return null;
-            case "tap": tap(line.substring(4)); return null;
-            case "notify": notify(line.split(" ")); return null;
-            default: return invoke(words[0], words[1], words.length > 2 ? words[2] : "");
+            case "pause": controller.pause(); break;
+            case "resume": controller.resume(); break;
+            case "stop": controller.stop(); break;
+            case "restart": controller.restart(); break;
+            case "destroy": controller.destroy(); break;
+            case "tap": tap(line.substring(4)); break;
+            case "notify": notify(line.split(" ")); break;
+            default: invoke(words[0], words[1], words.length > 2 ? words[2] : "");
         }
     }
 
-    private Object invoke(String className, String name, String arguments) throws Exception {
+    private void invoke(String className, String name, String arguments) throws Exception {
         for (Method method : Class.forName(className).getMethods()) {
             int count = method.getParameterCount();
             String[] texts = count == 0 ? new String[0] : arguments.split(" ", count);
@@ -95,7 +97,11 @@ public class UnityStart extends AppHarness {
                     && (count == 0 ? arguments.isEmpty() : texts.length == count)) {
                 Object[] values = convert(method.getParameterTypes(), texts);
                 if (values != null) {
-                    return method.invoke(null, values);
+                    Object result = method.invoke(null, values);
+                    if (method.getReturnType() != void.class) {
+                        System.out.println("  returns " + result);
+                    }
+                    return;
                 }
             }
         }

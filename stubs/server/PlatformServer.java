@@ -16,9 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -26,6 +24,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,7 +62,7 @@ public class PlatformServer {
     private void handle(HttpExchange exchange) throws IOException {
         JSONObject reply;
         try {
-            JSONObject request = new JSONObject(new String(Base64.decode(readAll(exchange.getRequestBody()), Base64.DEFAULT), "UTF-8"));
+            JSONObject request = new JSONObject(new String(Base64.decode(exchange.getRequestBody().readAllBytes(), Base64.DEFAULT), "UTF-8"));
             if (!sign(request).equals(request.optString("md5_sign"))) {
                 reply = refuse("签名验证失败");
             } else {
@@ -137,7 +136,7 @@ public class PlatformServer {
 
     private String sign(JSONObject request) throws Exception {
         List<String> keys = new ArrayList<String>();
-        for (java.util.Iterator<String> it = request.keys(); it.hasNext(); ) {
+        for (Iterator<String> it = request.keys(); it.hasNext(); ) {
             keys.add(it.next());
         }
         keys.remove("md5_sign");
@@ -148,14 +147,5 @@ public class PlatformServer {
         }
         byte[] digest = MessageDigest.getInstance("MD5").digest(text.append(signKey).toString().getBytes("UTF-8"));
         return String.format("%032x", new BigInteger(1, digest));
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toByteArray();
     }
 }

@@ -49,8 +49,8 @@ public abstract class AppHarness {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
+        if (controller != null && !activity.isDestroyed()) {
+            controller.destroy();
         }
         if (server != null) {
             server.stop();
@@ -62,15 +62,16 @@ public abstract class AppHarness {
         activity = controller.get();
     }
 
-    protected PlatformServer startServer(String signKey) throws Exception {
-        KeyUtil.getInstance().init(RuntimeEnvironment.getApplication());
-        server = new PlatformServer(KeyUtil.getInstance().getIPAdderss(), signKey);
-        return server;
+    protected PlatformServer startServer() throws Exception {
+        return startServer(null);
     }
 
-    protected PlatformServer startServer() throws Exception {
-        KeyUtil.getInstance().init(RuntimeEnvironment.getApplication());
-        return startServer(KeyUtil.getInstance().getKey());
+    /** The platform server stand-in at the manifest's address, with signKey or else the manifest's key. */
+    protected PlatformServer startServer(String signKey) throws Exception {
+        KeyUtil keys = KeyUtil.getInstance();
+        keys.init(RuntimeEnvironment.getApplication());
+        server = new PlatformServer(keys.getIPAdderss(), signKey != null ? signKey : keys.getKey());
+        return server;
     }
 
     /** Lets the main looper and every pending reply finish. */

@@ -27,7 +27,6 @@ public class StartTest extends AppHarness {
         controller.resume();
         assertTrue(logs("TeaAgent").contains("onResume " + activity));
         controller.pause().stop().destroy();
-        controller = null;
         assertTrue(logs("Tracking").contains("exitSdk"));
     }
 
