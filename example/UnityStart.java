@@ -22,8 +22,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -34,7 +32,6 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.InvocationTargetException;
@@ -168,23 +165,17 @@ public class UnityStart extends AppHarness {
             Notification notification = posted.get(notificationsSeen);
             System.out.println("  notification: " + shadowOf(notification).getContentTitle() + " / " + shadowOf(notification).getContentText());
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean inDialog = dialog != null && dialog.isShowing();
+        Dialog dialog = dialogShown();
         List<String> texts = new ArrayList<String>();
-        collect(inDialog ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView(), texts);
-        String screen = (inDialog ? "dialog " : "screen ") + texts;
+        for (TextView view : shownTexts((dialog != null ? dialog.getWindow() : activity.getWindow()).getDecorView())) {
+            if (view.length() > 0) {
+                texts.add(view instanceof Button ? "[" + view.getText() + "]" : view.getText().toString());
+            }
+        }
+        String screen = (dialog != null ? "dialog " : "screen ") + texts;
         if (!screen.equals(screenSeen)) {
             System.out.println("  " + screen);
             screenSeen = screen;
-        }
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            texts.add((view instanceof Button ? "[" : "") + ((TextView) view).getText() + (view instanceof Button ? "]" : ""));
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), texts);
         }
     }
 }

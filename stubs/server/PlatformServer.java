@@ -13,14 +13,13 @@ import android.util.Base64;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.weldatra.paysdk.utils.RequestParamUtil;
 
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetSocketAddress;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -145,7 +144,6 @@ public class PlatformServer {
         for (String key : keys) {
             text.append(request.getString(key));
         }
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.append(signKey).toString().getBytes("UTF-8"));
-        return String.format("%032x", new BigInteger(1, digest));
+        return RequestParamUtil.md5(text.append(signKey).toString().getBytes("UTF-8"));
     }
 }

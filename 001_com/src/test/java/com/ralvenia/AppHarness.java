@@ -110,30 +110,42 @@ public abstract class AppHarness {
         return calls.isEmpty() ? null : calls.get(calls.size() - 1);
     }
 
+    /** The dialog on screen; null when none. */
+    protected static Dialog dialogShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The text views shown within view, in layout order. */
+    protected static List<TextView> shownTexts(View view) {
+        List<TextView> shown = new ArrayList<TextView>();
+        if (view instanceof TextView && view.isShown()) {
+            shown.add((TextView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return shown;
+    }
+
     /** The view showing text, in the dialog on screen or else in the activity; null when none. */
     protected View find(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
-        return found != null ? found : find(activity.getWindow().getDecorView(), text);
+        List<TextView> shown = shownTexts(activity.getWindow().getDecorView());
+        if (dialogShown() != null) {
+            shown.addAll(0, shownTexts(dialogShown().getWindow().getDecorView()));
+        }
+        for (TextView view : shown) {
+            if (text.contentEquals(view.getText())) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /** Taps the view showing text, as a person would, and lets the app answer. */
     protected void tap(String text) {
         find(text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** A handler on the main looper that keeps what it is sent. */
