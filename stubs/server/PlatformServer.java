@@ -3,9 +3,11 @@
  * small HTTP server on this machine that the tests and the example start in-process, at the
  * address of the manifest's paysdk_ipaddress. It reads a request body as RequestParamUtil writes
  * it (Base64 of JSON with md5_sign, the MD5 of the other values in key order followed by the sign
- * key) and answers with Base64 of JSON: status "1", or status "0" with return_msg and msg. It
- * issues guest accounts, binds them, reports the pay methods of its own settings (payMethods) and,
- * as a billing stand-in, answers every jby order unpaid.
+ * key) and answers with JSON: status "1", or status "0" with return_msg and msg. The jby order's
+ * reply alone is Base64 of the JSON, as JBYPayRequest reads it. It issues guest accounts, binds
+ * them, reports the pay methods of its own settings (payMethods) and, as a billing stand-in,
+ * checks each jby order (a user it knows, a positive price, a product name and extend info) and
+ * answers every good one unpaid.
  */
 package server;
 
@@ -53,19 +55,14 @@ public class PlatformServer {
         server.stop(0);
     }
 
-    /** Whether a jby order is paid: never, for this billing stand-in. */
-    protected boolean isPaid(JSONObject order) {
-        return false;
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         JSONObject reply;
+        String path = exchange.getRequestURI().getPath();
         try {
             JSONObject request = new JSONObject(new String(Base64.decode(exchange.getRequestBody().readAllBytes(), Base64.DEFAULT), "UTF-8"));
             if (!sign(request).equals(request.optString("md5_sign"))) {
                 reply = refuse("签名验证失败");
             } else {
-                String path = exchange.getRequestURI().getPath();
                 reply = path.endsWith("/tourist_login") ? login(request)
                         : path.endsWith("/tourist_bind") ? bind(request)
                         : path.endsWith("/pay_list") ? payList(request)
@@ -74,7 +71,10 @@ public class PlatformServer {
         } catch (Exception e) {
             reply = refuse("请求格式错误");
         }
-        byte[] body = Base64.encode(reply.toString().getBytes("UTF-8"), Base64.NO_WRAP);
+        byte[] body = reply.toString().getBytes("UTF-8");
+        if (path.endsWith("/jby_pay")) {
+            body = Base64.encode(body, Base64.NO_WRAP);
+        }
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -117,12 +117,15 @@ public class PlatformServer {
         return new JSONObject(payMethods).put("status", "1");
     }
 
-    private JSONObject jbyOrder(JSONObject order) throws Exception {
-        if (!isPaid(order)) {
-            return refuse("订单未支付");
+    private synchronized JSONObject jbyOrder(JSONObject order) {
+        boolean knownUser = false;
+        for (JSONObject guest : guests.values()) {
+            knownUser |= guest.optString("user_id").equals(order.optString("user_id"));
         }
-        return new JSONObject().put("status", "1").put("out_trade_no", UUID.randomUUID().toString())
-                .put("appid", order.optString("game_appid"));
+        return !knownUser ? refuse("用户不存在")
+                : !(order.optDouble("price", 0) > 0) ? refuse("金额错误")
+                : order.optString("props_name").isEmpty() ? refuse("商品名称不能为空")
+                : order.optString("extend").isEmpty() ? refuse("扩展信息不能为空") : refuse("订单未支付");
     }
 
     private JSONObject refuse(String message) {

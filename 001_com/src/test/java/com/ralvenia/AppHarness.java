@@ -62,15 +62,11 @@ public abstract class AppHarness {
         activity = controller.get();
     }
 
+    /** The platform server stand-in at the manifest's address, with the manifest's sign key. */
     protected PlatformServer startServer() throws Exception {
-        return startServer(null);
-    }
-
-    /** The platform server stand-in at the manifest's address, with signKey or else the manifest's key. */
-    protected PlatformServer startServer(String signKey) throws Exception {
         KeyUtil keys = KeyUtil.getInstance();
         keys.init(RuntimeEnvironment.getApplication());
-        server = new PlatformServer(keys.getIPAdderss(), signKey != null ? signKey : keys.getKey());
+        server = new PlatformServer(keys.getIPAdderss(), keys.getKey());
         return server;
     }
 

@@ -94,9 +94,14 @@ public class DeviceTest extends AppHarness {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 2000, 1024);
         assertEquals(1024 * ShadowStatFs.BLOCK_SIZE / (1024 * 1024), NAPI.getDiskFreeSizeMB());
         assertFalse(NAPI.hasNotch());
+        Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
-        assertEquals("CN", NAPI.getCountry());
-        assertEquals("zh", NAPI.getLanguage());
+        try {
+            assertEquals("CN", NAPI.getCountry());
+            assertEquals("zh", NAPI.getLanguage());
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals("164362", NAPI.getMetaDataValue("TTSDK_APP_ID"));
         assertNull(NAPI.getMetaDataValue("NO_SUCH_KEY"));
     }

@@ -186,7 +186,7 @@ public class MCApi {
 						PersonalCenterModel.getInstance().setUserId(null);
 						stopFloating(activity);
 						personExitObsv.onExitFinish(new GPExitResult(-4));
-						activity.startActivity(new Intent(activity, personExitClass).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+						activity.startActivity(new Intent(activity, personExitClass).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
 					}
 				}).setNegativeButton("关闭", null).show();
 	}

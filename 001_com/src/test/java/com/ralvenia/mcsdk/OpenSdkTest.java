@@ -98,7 +98,8 @@ public class OpenSdkTest extends AppHarness {
         assertNull(find("账号"));
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(MCEntryActivity.class.getName(), back.getComponent().getClassName());
-        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        int backOnTop = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(backOnTop, back.getFlags() & backOnTop);
         controller.pause().resume();
         assertNull(find("账号"));
         login();
@@ -116,6 +117,7 @@ public class OpenSdkTest extends AppHarness {
         MCEntryActivity.pay(ORDER);
         settle();
         assertEquals("Receiver.PayCallBack 0", lastUnityCall());
+        assertTrue(logs("MCApi").contains("fun#pay 订单未支付"));
         assertEquals("6.5", ApiCallback.getMyPay().getGoodsPriceYuan());
         assertEquals("n", ApiCallback.getMyPay().getProductName());
         JSONObject extend = new JSONObject(ApiCallback.getMyPay().getExtendInfo());
