@@ -11,19 +11,25 @@
  *                                                screen or in the activity
  *   notify <titles> <contents> <seconds>         starts LocalNotificationService: comma-separated
  *                                                lists, times in seconds from now; waits for them
- * After each line it lets the main looper and pending replies finish, then prints what the app
- * sent to Unity, what the call returned, new notifications and what the screen shows. It is no
- * test: the test command does not run it.
+ * After each line it moves the device's clock on by the real time that passed, lets the main
+ * looper and pending replies finish, then prints what the app sent to Unity and to the analytics
+ * SDKs, its toasts, the activities it started (action, data, type, component), what the call
+ * returned, new notifications and what the screen shows. The device resolves every activity, as a
+ * phone with every app would; its external storage is target/sdcard; every movie is one second
+ * long, as assets/Logo.mp4 is. It is no test: the test command does not run it.
  */
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralvenia.AppHarness;
 import com.ralvenia.warx.fun.LocalNotificationService;
@@ -32,7 +38,10 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -40,21 +49,27 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class UnityStart extends AppHarness {
-    private int unitySeen;
+    private final Map<String, Integer> logsSeen = new HashMap<String, Integer>();
+    private int toastsSeen;
+    private long clock;
     private int notificationsSeen;
     private String screenSeen = "";
 
     @Test
     public void run() throws Exception {
         startServer();
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("target/sdcard").toAbsolutePath());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        clock = System.currentTimeMillis();
         launch();
-        // as on a device, starting an activity that no installed app has fails
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         report();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             if (line.trim().isEmpty() || line.startsWith("#")) {
@@ -152,14 +167,32 @@ public class UnityStart extends AppHarness {
         Thread.sleep(Math.max(0, Arrays.stream(times).max().orElse(now) - now) + 300);
     }
 
-    /** Prints what is new since the last line: Unity's messages, notifications, the screen. */
+    /**
+     * Prints what is new since the last line: the messages to Unity and the analytics SDKs,
+     * toasts, the activities started, notifications, the screen.
+     */
     private void report() throws InterruptedException {
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+        clock = now;
         settle();
-        List<ShadowLog.LogItem> unity = ShadowLog.getLogsForTag(UnityPlayer.TAG);
-        for (; unitySeen < unity.size(); unitySeen++) {
-            System.out.println("  Unity <- " + unity.get(unitySeen).msg);
+        for (String tag : new String[] {UnityPlayer.TAG, "TeaAgent", "EventUtils", "Tracking"}) {
+            List<String> lines = logs(tag);
+            for (int i = logsSeen.getOrDefault(tag, 0); i < lines.size(); i++) {
+                System.out.println("  " + tag + " <- " + lines.get(i));
+            }
+            logsSeen.put(tag, lines.size());
         }
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Application app = RuntimeEnvironment.getApplication();
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            System.out.println("  Android <- toast " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text"));
+        }
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            System.out.println("  Android <- startActivity " + started.getAction() + " " + started.getDataString() + " "
+                    + started.getType() + " " + started.getComponent());
+        }
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         for (; notificationsSeen < posted.size(); notificationsSeen++) {
             Notification notification = posted.get(notificationsSeen);
