@@ -13,10 +13,12 @@
  *                                                lists, times in seconds from now; waits for them
  * After each line it moves the device's clock on by the real time that passed, lets the main
  * looper and pending replies finish, then prints what the app sent to Unity and to the analytics
- * SDKs, its toasts, the activities it started (action, data, type, component), what the call
- * returned, new notifications and what the screen shows. The device resolves every activity, as a
- * phone with every app would; its external storage is target/sdcard; every movie is one second
- * long, as assets/Logo.mp4 is. It is no test: the test command does not run it.
+ * SDKs, its toasts, the clipboard's text when it changed, the activities it started (action, data,
+ * type, component), what the call returned, new notifications and what the screen shows. The
+ * device resolves every activity, as a phone with every app would; its external storage, the app's
+ * OBB folder included, is target/sdcard, with that folder's real space; its SIM's operator is
+ * SIM_OPERATOR; every movie is one second long, as assets/Logo.mp4 is. It is no test: the test
+ * command does not run it.
  */
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +26,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -41,8 +46,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -62,11 +69,19 @@ public class UnityStart extends AppHarness {
     private long clock;
     private int notificationsSeen;
     private String screenSeen = "";
+    private String clipSeen;
+    private static final String SIM_OPERATOR = "Ralvenia Mobile";
 
     @Test
     public void run() throws Exception {
         startServer();
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get("target/sdcard").toAbsolutePath());
+        File sdcard = Paths.get("target/sdcard").toAbsolutePath().toFile();
+        sdcard.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+        ShadowEnvironment.addExternalDir(sdcard.getPath());
+        ShadowStatFs.registerStats(sdcard, (int) (sdcard.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (sdcard.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (sdcard.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName(SIM_OPERATOR);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         clock = System.currentTimeMillis();
         launch();
@@ -188,6 +203,12 @@ public class UnityStart extends AppHarness {
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             System.out.println("  Android <- toast " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text"));
         }
+        ClipData clip = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        String clipText = clip == null ? null : String.valueOf(clip.getItemAt(0).getText());
+        if (clipText != null && !clipText.equals(clipSeen)) {
+            System.out.println("  Android <- clipboard " + clipText);
+        }
+        clipSeen = clipText;
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             System.out.println("  Android <- startActivity " + started.getAction() + " " + started.getDataString() + " "
                     + started.getType() + " " + started.getComponent());
