@@ -68,6 +68,13 @@ public class DeviceTest extends AppHarness {
     }
 
     @Test
+    public void deviceIdIsMadeWhenPreferencesCannotBeSaved() throws Exception {
+        assertTrue(new File(app.getDataDir(), "shared_prefs").createNewFile());
+        launch();
+        assertTrue(NAPI.getDeviceId("12").matches("12_[0-9A-F]{32}"));
+    }
+
+    @Test
     public void imeiAndMacNeedTheirPermissions() {
         launch();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("861234567890123");
@@ -200,6 +207,9 @@ public class DeviceTest extends AppHarness {
         assertEquals("体力已满", shadowOf(shadowOf(manager).getNotification(200)).getContentText());
         assertEquals(app.getResources().getIdentifier("icon_app_small", "drawable", app.getPackageName()), second.getSmallIcon().getResId());
         assertEquals(NPlayerActivity.class.getName(), shadowOf(second.contentIntent).getSavedIntent().getComponent().getClassName());
+        Notification foreground = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals("my_channel_01 my_channel_01", foreground.getChannelId() + " " + second.getChannelId());
+        assertEquals(second.getSmallIcon().getResId(), foreground.getSmallIcon().getResId());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 

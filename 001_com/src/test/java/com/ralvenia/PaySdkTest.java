@@ -115,6 +115,9 @@ public class PaySdkTest extends AppHarness {
         assertEquals("local-sign-key", keys.getKey());
         assertEquals("127.0.0.1:18631", keys.getIPAdderss());
         assertEquals("wx-local-appid", keys.getWXAppId());
+        keys.setStr("paysdk_wxappid", "wx-set");
+        assertEquals("wx-set", keys.getWXAppId());
+        keys.setStr("paysdk_wxappid", "wx-local-appid");
         assertEquals("com.ralvenia.warx", keys.packageName());
         String sign = RequestParamUtil.md5(new byte[] {0x30, (byte) 0x82, 0x01, 0x22});
         assertEquals(sign, keys.md5sign());

@@ -122,8 +122,8 @@ public class MCEntryActivity extends NPlayerActivity {
 						JSONObject js = new JSONObject(js_info);
 						OrderInfo o = new OrderInfo();
 						// The amount is sent in hundredths of price, so a price of 6.5 becomes
-						// 650. The int cast drops any fraction left after multiplying.
-						o.setAmount((int)(js.getDouble("price")*100));
+						// 650. It is rounded, as 1.15*100 comes out just below 115.
+						o.setAmount((int)Math.round(js.getDouble("price")*100));
 						JSONObject jo = new JSONObject(js.getString("ext"));
 						// These keys are merged into whatever ext already holds and overwrite any
 						// duplicates. Note that open_id is stored under the key uid.

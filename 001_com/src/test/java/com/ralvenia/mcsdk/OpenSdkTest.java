@@ -106,7 +106,7 @@ public class OpenSdkTest extends AppHarness {
         assertNotNull(find("账号"));
     }
 
-    private static final String ORDER = "{\"price\":6.5,\"ext\":\"{\\\"a\\\":1}\",\"server_id\":\"s1\",\"role_id\":\"r1\","
+    private static final String ORDER = "{\"price\":1.15,\"ext\":\"{\\\"a\\\":1}\",\"server_id\":\"s1\",\"role_id\":\"r1\","
             + "\"open_id\":\"u1\",\"desc\":\"d\",\"name\":\"n\"}";
 
     @Test
@@ -118,7 +118,7 @@ public class OpenSdkTest extends AppHarness {
         settle();
         assertEquals("Receiver.PayCallBack 0", lastUnityCall());
         assertTrue(logs("MCApi").contains("fun#pay 订单未支付"));
-        assertEquals("6.5", ApiCallback.getMyPay().getGoodsPriceYuan());
+        assertEquals("1.15", ApiCallback.getMyPay().getGoodsPriceYuan());
         assertEquals("n", ApiCallback.getMyPay().getProductName());
         JSONObject extend = new JSONObject(ApiCallback.getMyPay().getExtendInfo());
         assertEquals(1, extend.getInt("a"));
@@ -131,7 +131,7 @@ public class OpenSdkTest extends AppHarness {
         startServer();
         launch();
         login();
-        MCEntryActivity.pay(ORDER.replace("\"price\":6.5,", ""));
+        MCEntryActivity.pay(ORDER.replace("\"price\":1.15,", ""));
         settle();
         assertTrue(lastUnityCall().startsWith("Receiver.LoginCallBack"));
         server.payMethods.replaceAll((method, on) -> "0");

@@ -170,7 +170,7 @@ public class DeviceId
 		}
 		
 		// Saving to both stores lets either lookup in GetDeviceId find the id next time. The
-		// external file is written only when its folder did not exist yet; see SaveUdidToSdcard.
+		// external file is written only when it holds no id yet; see SaveUdidToSdcard.
 		SaveUdidToShare(context, udidmd5);
 		
 		SaveUdidToSdcard(context, udidmd5);
@@ -291,7 +291,7 @@ public class DeviceId
 		try
 		{
 			java.util.UUID deviceUuid;
-			byte[] bytes = ANDROID_ID.getBytes("utf8");
+			byte[] bytes = String.valueOf(ANDROID_ID).getBytes("utf8");
 			deviceUuid = UUID.nameUUIDFromBytes(bytes);
 		}
 		catch (UnsupportedEncodingException e)
@@ -408,11 +408,10 @@ public class DeviceId
 			SharedPreferences prefer = cx.getSharedPreferences(ShareName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefer.edit();
 			edit.putString(ShareKey, udid);
-			// commit writes synchronously and returns false on failure; the method then calls
-			// itself again, repeating until a commit succeeds or an exception ends it.
-			if (!edit.commit())
+			// commit writes synchronously and returns false on failure; it is tried up to three
+			// times.
+			for (int tries = 1; !edit.commit() && tries < 3; tries++)
 			{
-				SaveUdidToShare(cx, udid);
 			}
 		}
 		catch (Exception e)
@@ -458,10 +457,9 @@ public class DeviceId
 			boolean ExistDir = true;
 			if (!TextUtils.isEmpty(Directory))
 			{
-				// Folder, file and data are written only when the folder is absent. If the folder
-				// already exists, nothing is written, so an existing udid.warx is never replaced
-				// here.
-				ExistDir = isDirExist(SdcardFileDir);
+				// Folder, file and data are written when the folder is absent or its file holds no
+				// id, so a udid.warx holding an id is never replaced here.
+				ExistDir = isDirExist(SdcardFileDir) && !TextUtils.isEmpty(GetUdidForSdcard(cx));
 				if (!ExistDir)
 				{
 					try
@@ -509,6 +507,7 @@ public class DeviceId
 			// default charset.
 			byte[] buffer = new byte[fis.available()];
 			fis.read(buffer);
+			fis.close();
 			ret = new String(buffer);
 			Log.v(LogKey, "file udid-->" + ret);
 		}
@@ -588,11 +587,24 @@ public class DeviceId
 			// rather than appending.
 			output = new FileOutputStream(file);
 			output.write(input.getBytes());
-			output.close();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if (output != null)
+				{
+					output.close();
+				}
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 		return file;
 	}

@@ -3,8 +3,8 @@
  * lifecycle calls to each one. init reads a comma-separated class list from the assets file
  * "classes", then builds every listed MessageEvent subclass with its no-arg constructor, calls its
  * init and attaches it. nodifyObservers turns a JSON object string into a map and passes it, with
- * the key, to every observer in attach order. Each loop sits inside one try, so an exception from
- * one observer skips all later ones.
+ * the key, to every observer in attach order; an observer that throws there is skipped. Each
+ * lifecycle loop sits inside one try, so an exception from one observer skips all later ones.
  */
 package com.ralvenia.warx.fun;
 
@@ -68,13 +68,14 @@ public class EventBus
 			{
 				// 第一行为逗号分隔的MessageEvent子类名
 				String[] classesName = line.split(",");					
-				// A single failing name, such as an unknown class or one lacking a public no-arg
-				// constructor, throws out of the loop, so the names after it are not loaded.
+				// A failing name, such as an unknown class or one lacking a public no-arg
+				// constructor, is printed and skipped, and the names after it are still loaded.
 				for (String className : classesName)
 				{
 					if (className != null)
+					try
 					{
-						Class<?> klass = Class.forName(className);
+						Class<?> klass = Class.forName(className.trim());
 						Log.d("EventBus", className);
 						// Listed classes that are not MessageEvent subtypes are skipped without a
 						// log.
@@ -89,9 +90,14 @@ public class EventBus
 							}
 						}					
 					}	
+					catch(Exception e)
+					{
+						e.printStackTrace();
+					}
 					line = br.readLine();
 				}			
 			}
+			br.close();
 		}
 		catch(Exception e)
 		{
@@ -133,7 +139,14 @@ public class EventBus
 		{
 			for (MessageEvent me : list)
 			{
-				me.update(key, map);
+				try
+				{
+					me.update(key, map);
+				}
+				catch(Exception e)
+				{
+					e.printStackTrace();
+				}
 			}
 		}
 		catch(Exception e)

@@ -102,10 +102,11 @@ public class LocalNotificationService extends Service
 			notificationChannel = new NotificationChannel(CHANNEL_ONE_ID, CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_DEFAULT);
 			NotificationManager nms = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 			nms.createNotificationChannel(notificationChannel);
-			NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ONE_ID);
+			builder.setSmallIcon(DevTools.getResourceId(this, "icon_app_small", "drawable", getPackageName()));
 			Notification notification = builder.setContentTitle("").setContentText("").build();
-			// A foreground notification needs a non-zero id; this one uses 1 and has an empty
-			// title and text.
+			// A foreground notification needs a non-zero id, a channel and a small icon; this one
+			// uses 1 and has an empty title and text.
 			startForeground(1, notification);
 			
 		}
@@ -128,9 +129,11 @@ public class LocalNotificationService extends Service
 			String[] notificationContents = intent.getStringArrayExtra(KEY_NOTIFICATION_CONTENTS);
 			long[] notificationTimes = intent.getLongArrayExtra(KEY_NOTIFICATION_TIMES);
 			String[] notificaitonTitle = intent.getStringArrayExtra(KEY_NOTIFICATION_TITLE);
-			// Each start command creates a new Timer and overwrites the field, so onDestroy
-			// cancels only the timer from the last start.
-			notifyTaskTimer = new Timer("LocalNotificationService Timer", true);
+			// Every start command schedules on the same Timer, so onDestroy cancels them all.
+			if (notifyTaskTimer == null)
+			{
+				notifyTaskTimer = new Timer("LocalNotificationService Timer", true);
+			}
 			// Times and titles are indexed with the contents index. canStartNotification checks
 			// contents and times for null but not titles, so all three must be present and at
 			// least as long as contents.
@@ -252,7 +255,7 @@ public class LocalNotificationService extends Service
 	
 	private Notification getNotification(String title, String content, long notifyTime)
 	{
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "my_channel_01");
 		// Tapping the notification opens NPlayerActivity.
 		Intent i = new Intent(this, NPlayerActivity.class);
 		builder.setAutoCancel(true);
@@ -269,9 +272,9 @@ public class LocalNotificationService extends Service
 		// The shown time is the target time, not the moment of posting.
 		builder.setWhen(notifyTime);
 		
-		// Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier pending intent, so all
-		// these notifications share the newest one.
-		PendingIntent intentPend = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+		// Request code 0 with FLAG_UPDATE_CURRENT keeps the earlier pending intent, so all these
+		// notifications share one that still opens the game.
+		PendingIntent intentPend = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(intentPend);
 		return builder.build();
 	}

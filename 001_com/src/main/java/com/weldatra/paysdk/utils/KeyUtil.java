@@ -2,8 +2,8 @@
  * Reads SDK settings from the host app's manifest meta-data and version details from the
  * PackageManager, through a singleton created on first use. init must be called with a Context
  * first. Until then context is null and every lookup falls back: an empty string, version 0 or
- * "version_unknown". getStr and setStr both fetch ApplicationInfo with meta-data through
- * getAppInfo. The public getters for the sign key, IP address and WeChat app id wrap getStr and
+ * "version_unknown". getStr and setStr share the ApplicationInfo with meta-data that getAppInfo
+ * fetches once. The public getters for the sign key, IP address and WeChat app id wrap getStr and
  * add logging.
  */
 package com.weldatra.paysdk.utils;
@@ -39,6 +39,7 @@ public class KeyUtil {
 
     private final String TAG = "KeyUtil";
     private Context context;
+    private ApplicationInfo info;
     /**
      * get sdk key
      *
@@ -210,11 +211,10 @@ public class KeyUtil {
     }
 
     private ApplicationInfo getAppInfo() {
-        ApplicationInfo info = null;
-        if (context != null) {
+        if (info == null && context != null) {
             try {
                 // GET_META_DATA is needed because without it metaData is not filled, and getStr
-                // would always fall back.
+                // would always fall back. The copy is kept, so what setStr writes getStr reads.
                 info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
