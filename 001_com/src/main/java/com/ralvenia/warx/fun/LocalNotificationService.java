@@ -31,6 +31,7 @@ import java.util.TimerTask;
 public class LocalNotificationService extends Service
 {
 	private static final String TAG = "LocalNotificationService";
+	private static final String CHANNEL_ONE_ID = "my_channel_01";
 	/**
 	 * 是否开启Log
 	 */
@@ -96,7 +97,6 @@ public class LocalNotificationService extends Service
 		
 		if (Build.VERSION.SDK_INT >= 26)
 		{
-			String CHANNEL_ONE_ID = "my_channel_01";
 			String CHANNEL_ONE_NAME = "Channel human readable title";
 			NotificationChannel notificationChannel = null;
 			notificationChannel = new NotificationChannel(CHANNEL_ONE_ID, CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_DEFAULT);
@@ -255,7 +255,7 @@ public class LocalNotificationService extends Service
 	
 	private Notification getNotification(String title, String content, long notifyTime)
 	{
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "my_channel_01");
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ONE_ID);
 		// Tapping the notification opens NPlayerActivity.
 		Intent i = new Intent(this, NPlayerActivity.class);
 		builder.setAutoCancel(true);
