@@ -80,14 +80,14 @@ public class DeviceId
 		 ************************************************************************/
 		String serial = "";
 		// Below API 9 the serial stays empty.
-		if (Build.VERSION.SDK_INT > 8)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 			try
 			{
 				Class<?> c = Class.forName("android.os.Build");
 				Field field = c.getField("SERIAL");
 				// get(null) reads the static field; any failure here, including a null value, is
 				// swallowed and leaves serial as "".
-				serial = field.get((Object)null).toString();
+				serial = field.get(null).toString();
 			}
 			catch (Exception e)
 			{
@@ -266,7 +266,7 @@ public class DeviceId
 			Field field = c.getField("SERIAL");
 			// If reflection fails, the literal "serial" stays as the source of the UUID's second
 			// half.
-			_pSNCode = field.get((Object)null).toString();
+			_pSNCode = field.get(null).toString();
 		}
 		catch (Exception e)
 		{
@@ -275,7 +275,7 @@ public class DeviceId
 		try
 		{
 			// 由特征值和序列号生成UUID
-			java.util.UUID deviceUuid = new java.util.UUID(m_szDevIDShort.hashCode(), _pSNCode.hashCode());
+			UUID deviceUuid = new UUID(m_szDevIDShort.hashCode(), _pSNCode.hashCode());
 			// Each int hash code is sign-extended into one 64-bit half of the UUID, so the same
 			// device fields always give the same UUID text.
 			uuid = deviceUuid.toString();
@@ -290,7 +290,7 @@ public class DeviceId
 		}
 		try
 		{
-			java.util.UUID deviceUuid;
+			UUID deviceUuid;
 			byte[] bytes = String.valueOf(ANDROID_ID).getBytes("utf8");
 			deviceUuid = UUID.nameUUIDFromBytes(bytes);
 		}
@@ -337,16 +337,16 @@ public class DeviceId
 	 */
 	static String getString(byte[] bytes)
 	{
-		char[] arrayOfChar ={'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
-		char[] arrayOfChar2 = new char[bytes.length * 2];
+		char[] hexDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
+		char[] hexChars = new char[bytes.length * 2];
 		int j = 0;
 		for (byte b : bytes)
 		{
 			int k = b & 0xFF;
-			arrayOfChar2[(j++)] = arrayOfChar[(k >>> 4 & 0xF)];
-			arrayOfChar2[(j++)] = arrayOfChar[(k & 0xF)];
+			hexChars[j++] = hexDigits[k >>> 4 & 0xF];
+			hexChars[j++] = hexDigits[k & 0xF];
 		}
-		return new String(arrayOfChar2);
+		return new String(hexChars);
 	}
 	
 	/************************************
