@@ -62,7 +62,7 @@ public class MCEntryActivity extends NPlayerActivity {
 		// Request code 100 is the only result handled here. Below API level 23 the overlay check
 		// is skipped and nothing happens.
 		if (requestCode == 100) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				MCLog.e(TAG, "fun#onActivityResult");
 				
 				if (!Settings.canDrawOverlays(this)) {

@@ -95,11 +95,10 @@ public class LocalNotificationService extends Service
 			Log.d(TAG, "onCreate");
 		}
 		
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 			String CHANNEL_ONE_NAME = "Channel human readable title";
-			NotificationChannel notificationChannel = null;
-			notificationChannel = new NotificationChannel(CHANNEL_ONE_ID, CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_DEFAULT);
+			NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID, CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_DEFAULT);
 			NotificationManager nms = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 			nms.createNotificationChannel(notificationChannel);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ONE_ID);

@@ -92,7 +92,7 @@ public class Utils
 	/** Whether the screen has a display cutout; false below API 28. */
 	public static boolean hasNotch(Activity activity)
 	{
-		if (Build.VERSION.SDK_INT < 28)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
 		{
 			return false;
 		}
