@@ -107,10 +107,9 @@ public class MCEntryActivity extends NPlayerActivity {
 	 * only printed, so no payment starts and Unity gets no PayCallBack.
 	 */
 	public static void pay(final String js_info) {
-		PayServerListProcess data=new PayServerListProcess();
 		// The order is built only after the pay server list request reports back through this
 		// handler, and js_info is parsed at that point.
-		data.post(new Handler() {
+		new PayServerListProcess().post(new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);

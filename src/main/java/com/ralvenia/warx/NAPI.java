@@ -174,8 +174,8 @@ public class NAPI {
      * Passes both strings, in the same order, to the nodifyObservers method of the EventBus
      * singleton.
      */
-    public static void reportGEvent(String params, String params1) {
-        EventBus.getInstance().nodifyObservers(params, params1);
+    public static void reportGEvent(String key, String value) {
+        EventBus.getInstance().nodifyObservers(key, value);
     }
 
     /**

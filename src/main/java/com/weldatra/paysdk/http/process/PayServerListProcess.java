@@ -43,7 +43,7 @@ public class PayServerListProcess {
 	public void post(Handler handler){
 		RequestParams params = new RequestParams();
 		try {
-			params.setBodyEntity(new StringEntity(getParamStr().toString()));//设置body
+			params.setBodyEntity(new StringEntity(getParamStr()));//设置body
 		} catch (UnsupportedEncodingException e) {
 			// A null params makes PayServerListRequest.post send message 69 instead of a request,
 			// so an encoding failure still reaches the handler.

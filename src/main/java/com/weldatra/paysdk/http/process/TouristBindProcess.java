@@ -89,7 +89,7 @@ public class TouristBindProcess {
 				logMap.put("token", "***");
 				MCLog.e(TAG, "fun#post postSign:" + logMap.toString());
 				try {
-					params.setBodyEntity(new StringEntity(param.toString()));//设置body
+					params.setBodyEntity(new StringEntity(param));//设置body
 				} catch (UnsupportedEncodingException e) {
 					params = null;
 					MCLog.e(TAG, "fun#post UnsupportedEncodingException:"+e);

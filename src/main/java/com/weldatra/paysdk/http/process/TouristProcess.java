@@ -66,7 +66,7 @@ public class TouristProcess {
 				RequestParams params = new RequestParams();
 				MCLog.e(TAG, "fun#post postSign:" + map.toString());
 				try {
-					params.setBodyEntity(new StringEntity(param.toString()));//设置body
+					params.setBodyEntity(new StringEntity(param));//设置body
 				} catch (UnsupportedEncodingException e) {
 					// Clearing params sends an encoding failure to the log branch below instead of
 					// sending a request.

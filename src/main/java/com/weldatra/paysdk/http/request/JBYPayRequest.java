@@ -61,11 +61,11 @@ public class JBYPayRequest {
 						JSONObject json = new JSONObject(result);
 						MCLog.e(TAG, "onSuccess: result = " + result);
 						MCLog.e(TAG, "onSuccess retrn_msg = " + json.optString("return_msg"));
-						String message  = json.optString("status");
+						String status = json.optString("status");
 						String msg = json.optString("return_msg");
 						// Only status "0" sends return_msg to the handler; any value other than
 						// "1" or "0" sends nothing.
-						if ("1".equals(message)) {//下单成功
+						if ("1".equals(status)) {//下单成功
 							String ptbPayTradeNo = json.optString("out_trade_no");
 							String appId = json.optString("appid");
 							
@@ -78,7 +78,7 @@ public class JBYPayRequest {
 							} catch (Exception e) {
 								MCLog.i("message", "添加平台币，参数设置");
 							}
-						}else if("0".equals(message)){
+						}else if("0".equals(status)){
 							noticeResult(23, msg);
 						}
 					} catch (JSONException e) {

@@ -50,11 +50,11 @@ public class PayServerListRequest {
 					String result = RequestUtil.getResponse(TAG, responseInfo);
 					try {
 						JSONObject json = new JSONObject(result);
-						String message  = json.optString("status");
+						String status = json.optString("status");
 						int bCode = 0;
 						// Only the literal string "1" enables a method; a missing key, "0" or any
 						// other value hides it.
-						if ("1".equals(message)) {
+						if ("1".equals(status)) {
 							if ("1".equals(json.optString("zfb_game"))) {
 								ShowPayTtpe.zfbpayment = 1;
 							}else{
