@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class TouristBindRequest {
 	/**
-	 * Shares its log tag with TouristProcess, so log lines from both carry the same tag.
+	 * Shares its log tag with TouristRequest, so log lines from both carry the same tag.
 	 */
 	private static final String TAG = "TouristRequest";
 
